@@ -7,6 +7,7 @@ import com.vaadin.ui.Notification;
 import elemental.json.Json;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Each call first registers a named browser-side callback on the current page, then runs a script
@@ -23,6 +24,8 @@ public class VaadinClipboardImpl implements VaadinClipboard {
     static final String FAIL_TOKEN = "fail";
 
     private static VaadinClipboardImpl vaadinClipboard;
+
+    private static final AtomicLong callCount = new AtomicLong();
 
     private VaadinClipboardImpl() {
 
@@ -42,11 +45,12 @@ public class VaadinClipboardImpl implements VaadinClipboard {
     @Override
     public void copyToClipboard(String word, CopyCompleteListener listener) {
 
-        // Removing first swaps out the previous callback, so a copy still pending from an earlier
-        // call reports to the newest listener.
-        JavaScript.getCurrent().removeFunction(WRITE_LISTENER_FUNCTION_NAME);
-        JavaScript.getCurrent().addFunction(WRITE_LISTENER_FUNCTION_NAME,
+        // Each call gets its own callback, removed on its reply, so a copy still pending from an
+        // earlier call reports to its own listener.
+        String functionName = WRITE_LISTENER_FUNCTION_NAME + callCount.incrementAndGet();
+        JavaScript.getCurrent().addFunction(functionName,
                 (JavaScriptFunction & Serializable) arguments -> {
+                    JavaScript.getCurrent().removeFunction(functionName);
                     String message;
                     try {
                         message = arguments.getString(0);
@@ -69,10 +73,10 @@ public class VaadinClipboardImpl implements VaadinClipboard {
                 + Json.create(String.valueOf(word)).toJson() + ";\n"
                 + "navigator.clipboard.writeText(text).then(function() {\n"
                 + "  console.log('Async: Copying to clipboard was successful!');\n"
-                + WRITE_LISTENER_FUNCTION_NAME + "('" + SUCCESS_TOKEN + "');\n"
+                + functionName + "('" + SUCCESS_TOKEN + "');\n"
                 + "}, function(err) {\n"
                 + "  console.error('Async: Could not copy text: ', err);\n"
-                + WRITE_LISTENER_FUNCTION_NAME + "('" + FAIL_TOKEN + "');\n"
+                + functionName + "('" + FAIL_TOKEN + "');\n"
                 + "});";
         // A null word reaches the browser as the text "null", because String.valueOf turns null
         // into that string.
@@ -82,9 +86,10 @@ public class VaadinClipboardImpl implements VaadinClipboard {
     @Override
     public void getFromClipboard(ReadCompleteListener listener) {
 
-        JavaScript.getCurrent().removeFunction(READ_LISTENER_FUNCTION_NAME);
-        JavaScript.getCurrent().addFunction(READ_LISTENER_FUNCTION_NAME,
+        String functionName = READ_LISTENER_FUNCTION_NAME + callCount.incrementAndGet();
+        JavaScript.getCurrent().addFunction(functionName,
                 (JavaScriptFunction & Serializable) arguments -> {
+                    JavaScript.getCurrent().removeFunction(functionName);
                     // Argument 0 is the text and argument 1 the token; on failure the script sends
                     // an empty text, which the listener receives as null.
                     String readText = arguments.getString(0);
@@ -97,10 +102,10 @@ public class VaadinClipboardImpl implements VaadinClipboard {
                 });
         String jsBuilder = "navigator.clipboard.readText().then(text => {\n"
                 + " console.log('Async: Copying to clipboard was successful!');\n"
-                + READ_LISTENER_FUNCTION_NAME
+                + functionName
                 + "(text, 'success');\n}).catch(err => {\n"
                 + "  console.error('Async: Could not copy text: ', err);\n"
-                + READ_LISTENER_FUNCTION_NAME + "('', 'fail');\n"
+                + functionName + "('', 'fail');\n"
                 + "});";
         JavaScript.getCurrent().execute(jsBuilder);
     }

@@ -13,6 +13,8 @@ import elemental.json.Json;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +48,11 @@ public class VaadinClipboardImplTest {
         return (String) calls.get(calls.size() - 1).getParameters()[0];
     }
 
-    private void reply(String function, String jsonArguments) {
+    private void reply(String script, String jsonArguments) {
+        Matcher function = Pattern.compile("onComplete\\w+").matcher(script);
+        assertTrue(script, function.find());
         ServerRpcManager.getRpcProxy(js, JavaScript.JavaScriptCallbackRpc.class)
-                .call(function, Json.instance().parse(jsonArguments));
+                .call(function.group(), Json.instance().parse(jsonArguments));
     }
 
     @Test
@@ -57,46 +61,51 @@ public class VaadinClipboardImplTest {
         String script = sentScript();
         assertTrue(script, script.startsWith("var text = \"say \\\"hi\\\"\\nbye\";\n"));
         assertTrue(script, script.contains("navigator.clipboard.writeText(text)"));
-        reply("onCompleteWrite", "[\"success\"]");
+        reply(script, "[\"success\"]");
         assertEquals("[copy true]", results.toString());
     }
 
     @Test
     public void readReportsClipboardText() {
         clipboard.getFromClipboard((success, text) -> results.add(success + " " + text));
-        assertTrue(sentScript().startsWith("navigator.clipboard.readText()"));
-        reply("onCompleteRead", "[\"pasted\", \"success\"]");
+        String script = sentScript();
+        assertTrue(script.startsWith("navigator.clipboard.readText()"));
+        reply(script, "[\"pasted\", \"success\"]");
         assertEquals("[true pasted]", results.toString());
     }
 
     @Test
     public void cleanWritesEmptyText() {
         clipboard.cleanClipboard(success -> results.add("clean " + success));
-        assertTrue(sentScript().startsWith("var text = \"\";\n"));
-        reply("onCompleteWrite", "[\"success\"]");
+        String script = sentScript();
+        assertTrue(script.startsWith("var text = \"\";\n"));
+        reply(script, "[\"success\"]");
         assertEquals("[clean true]", results.toString());
     }
 
     @Test
     public void copyReportsFalseOnFailOrUnreadableReply() {
         clipboard.copyToClipboard("x", success -> results.add("copy " + success));
-        reply("onCompleteWrite", "[\"fail\"]");
-        reply("onCompleteWrite", "[]");
+        reply(sentScript(), "[\"fail\"]");
+        clipboard.copyToClipboard("x", success -> results.add("copy " + success));
+        reply(sentScript(), "[]");
         assertEquals("[copy false, copy false]", results.toString());
     }
 
     @Test
     public void failedReadReportsNullText() {
         clipboard.getFromClipboard((success, text) -> results.add(success + " " + text));
-        reply("onCompleteRead", "[\"\", \"fail\"]");
+        reply(sentScript(), "[\"\", \"fail\"]");
         assertEquals("[false null]", results.toString());
     }
 
     @Test
-    public void pendingCopyReportsToNewestListener() {
+    public void pendingCopyReportsToItsOwnListener() {
         clipboard.copyToClipboard("first", success -> results.add("first " + success));
+        String firstCopy = sentScript();
         clipboard.copyToClipboard("second", success -> results.add("second " + success));
-        reply("onCompleteWrite", "[\"success\"]");
-        assertEquals("[second true]", results.toString());
+        reply(sentScript(), "[\"success\"]");
+        reply(firstCopy, "[\"fail\"]");
+        assertEquals("[second true, first false]", results.toString());
     }
 }
