@@ -1,12 +1,10 @@
 package com.vaadin.component;
 
 import com.vaadin.ui.JavaScript;
-import com.vaadin.ui.JavaScriptFunction;
 import com.vaadin.ui.Notification;
 
 import elemental.json.Json;
 
-import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -49,7 +47,7 @@ public class VaadinClipboardImpl implements VaadinClipboard {
         // earlier call reports to its own listener.
         String functionName = WRITE_LISTENER_FUNCTION_NAME + callCount.incrementAndGet();
         JavaScript.getCurrent().addFunction(functionName,
-                (JavaScriptFunction & Serializable) arguments -> {
+                arguments -> {
                     JavaScript.getCurrent().removeFunction(functionName);
                     String message;
                     try {
@@ -88,7 +86,7 @@ public class VaadinClipboardImpl implements VaadinClipboard {
 
         String functionName = READ_LISTENER_FUNCTION_NAME + callCount.incrementAndGet();
         JavaScript.getCurrent().addFunction(functionName,
-                (JavaScriptFunction & Serializable) arguments -> {
+                arguments -> {
                     JavaScript.getCurrent().removeFunction(functionName);
                     // Argument 0 is the text and argument 1 the token; on failure the script sends
                     // an empty text, which the listener receives as null.
