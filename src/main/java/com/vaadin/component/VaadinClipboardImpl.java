@@ -101,9 +101,9 @@ public class VaadinClipboardImpl implements VaadinClipboard {
         String jsBuilder = "navigator.clipboard.readText().then(text => {\n"
                 + " console.log('Async: Copying to clipboard was successful!');\n"
                 + functionName
-                + "(text, 'success');\n}).catch(err => {\n"
+                + "(text, '" + SUCCESS_TOKEN + "');\n}).catch(err => {\n"
                 + "  console.error('Async: Could not copy text: ', err);\n"
-                + functionName + "('', 'fail');\n"
+                + functionName + "('', '" + FAIL_TOKEN + "');\n"
                 + "});";
         JavaScript.getCurrent().execute(jsBuilder);
     }
